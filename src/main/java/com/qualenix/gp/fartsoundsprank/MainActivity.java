@@ -391,6 +391,7 @@ public class MainActivity extends AppCompatActivity {
                 // must run after setContentView.
                 iPage = 0;
                 ChangeSoundText();
+                ChangeMainBgImage();
                 AddBannerAdView2();
 
             }
@@ -403,6 +404,7 @@ public class MainActivity extends AppCompatActivity {
 
                     iPage = 0;
                     ChangeSoundText();
+                    ChangeMainBgImage();
                     AddBannerAdView2();
                     bFirstInterstialAd = true;
                 }
@@ -414,6 +416,12 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        StopMusicSound();
     }
 
     public void onClickFunctionButton(View v)
@@ -806,16 +814,14 @@ public class MainActivity extends AppCompatActivity {
         // setting a default.
         if (cursor != null) {
             if (cursor.getCount() > 0) {
-                // Every matching row gets the new values; newUri ends up as the URI built from the
-                // last row's path.
+                // Every matching row gets the new values; newUri ends up as the last row's own URI.
                 while (cursor.moveToNext()) {
 
 
                     int idIndex = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
-                    int pathIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
 
                     String _id = cursor.getString(idIndex);
-                    newUri = MediaStore.Audio.Media.getContentUriForPath(cursor.getString(pathIndex));
+                    newUri = Uri.withAppendedPath(uri, _id);
                     String[] selectionAgrs = {
                             _id
                     };
