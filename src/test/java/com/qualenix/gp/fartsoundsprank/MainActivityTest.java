@@ -140,7 +140,8 @@ public class MainActivityTest {
         MainActivity activity = start(true);
         save(activity, R.id.imageButtonMenu2, R.id.setringtone);
         File file = saved("Air Biscuit");
-        assertEquals(2044, file.length());
+        assertEquals(activity.getResources().openRawResourceFd(R.raw.air_biscuit).getLength(),
+                file.length());
         Uri row = row(file, MediaStore.Audio.Media.IS_RINGTONE);
         assertEquals(row.toString(), setting(Settings.System.RINGTONE));
 
