@@ -754,7 +754,7 @@ public class MainActivity extends AppCompatActivity {
             new File(mPath).mkdirs();
         }
 
-        FileOutputStream save;
+        FileOutputStream save = null;
         try {
             save = new FileOutputStream(mPath + mName);
             // putting the input file into this new destinated file
@@ -766,6 +766,11 @@ public class MainActivity extends AppCompatActivity {
             return false;
 
         } catch (IOException e) {
+            // Only the constructor throws FileNotFoundException, so the stream is open here.
+            try {
+                save.close();
+            } catch (IOException ignored) {
+            }
             return false;
 
         }
@@ -836,6 +841,7 @@ public class MainActivity extends AppCompatActivity {
                 // default.
                 newUri = context.getContentResolver().insert(uri, values);
             }
+            cursor.close();
         }
 
 
