@@ -447,7 +447,7 @@ public class MainActivity extends AppCompatActivity {
 
 
                 Animation anim = AnimationUtils.loadAnimation(this, R.anim.fade_out);
-                ConstraintLayout fartlayout = (ConstraintLayout)findViewById(R.id.FartLayout);
+                ConstraintLayout fartlayout = findViewById(R.id.FartLayout);
                 fartlayout.startAnimation(anim);
 
                 // Shared with the Next case: five page turns in any mix trigger one interstitial
@@ -473,7 +473,7 @@ public class MainActivity extends AppCompatActivity {
 
 
                 Animation anim2 = AnimationUtils.loadAnimation(this, R.anim.fade_out);
-                ConstraintLayout fartlayout2 = (ConstraintLayout)findViewById(R.id.FartLayout);
+                ConstraintLayout fartlayout2 = findViewById(R.id.FartLayout);
                 fartlayout2.startAnimation(anim2);
 
 
@@ -911,7 +911,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void AddBannerAdView1()
     {
-        mAdView1 = (AdView)findViewById(R.id.adViewBanner1);
+        mAdView1 = findViewById(R.id.adViewBanner1);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView1.loadAd(adRequest);
@@ -922,7 +922,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void AddBannerAdView2()
     {
-        mAdView2 = (AdView)findViewById(R.id.adViewBanner2);
+        mAdView2 = findViewById(R.id.adViewBanner2);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView2.loadAd(adRequest);
