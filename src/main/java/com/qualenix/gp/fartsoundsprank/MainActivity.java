@@ -343,8 +343,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Kept in fields so onRequestPermissionsResult can repeat the save the user chose once storage
-     * permission is granted. The values 1, 2 and 4 match RingtoneManager's ringtone, notification
-     * and alarm types and are passed to it unchanged.
+     * permission is granted. The type is RingtoneManager's ringtone, notification or alarm type
+     * and is passed to it unchanged.
      */
     private int iSaveType;
     private int iSaveSoundIndex;
@@ -595,7 +595,7 @@ public class MainActivity extends AppCompatActivity {
 
                     case R.id.setringtone:
 
-                        iSaveType = 1;
+                        iSaveType = RingtoneManager.TYPE_RINGTONE;
                         // Same index formula as ButtonClickProcess, so the saved sound is the one
                         // whose button opened the menu.
                         iSaveSoundIndex = iPage*9 + iButton;
@@ -606,7 +606,7 @@ public class MainActivity extends AppCompatActivity {
 
                     case R.id.setnotification:
 
-                        iSaveType = 2;
+                        iSaveType = RingtoneManager.TYPE_NOTIFICATION;
                         iSaveSoundIndex = iPage*9 + iButton;
 
                         SetRingoneNotificationAlarm(iSaveType, iSaveSoundIndex);
@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity {
 
                     case R.id.setalarm:
 
-                        iSaveType = 4;
+                        iSaveType = RingtoneManager.TYPE_ALARM;
                         iSaveSoundIndex = iPage*9 + iButton;
 
                         SetRingoneNotificationAlarm(iSaveType, iSaveSoundIndex);
@@ -792,11 +792,11 @@ public class MainActivity extends AppCompatActivity {
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         values.put(MediaStore.MediaColumns.SIZE, k.length());
         // Only one flag is set, chosen by iSaveType; other values add no flag.
-        if (1 == iSaveType) {
+        if (RingtoneManager.TYPE_RINGTONE == iSaveType) {
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-        } else if (2 == iSaveType) {
+        } else if (RingtoneManager.TYPE_NOTIFICATION == iSaveType) {
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
-        } else if (4 == iSaveType) {
+        } else if (RingtoneManager.TYPE_ALARM == iSaveType) {
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
         }
 
@@ -848,8 +848,7 @@ public class MainActivity extends AppCompatActivity {
         if (newUri != null) {
 
 
-            // iSaveType is used directly as the RingtoneManager type (1 ringtone, 2 notification,
-            // 4 alarm).
+            // iSaveType is used directly as the RingtoneManager type.
             RingtoneManager.setActualDefaultRingtoneUri(context
                     , iSaveType, newUri);
             return true;

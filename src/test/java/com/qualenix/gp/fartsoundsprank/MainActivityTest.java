@@ -3,6 +3,7 @@ package com.qualenix.gp.fartsoundsprank;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
+import static android.media.RingtoneManager.TYPE_NOTIFICATION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -199,7 +200,7 @@ public class MainActivityTest {
     @Test
     public void setSongSetsTheNotificationDefault() {
         MainActivity activity = start(false);
-        assertTrue(MainActivity.setSong(activity, 2, R.raw.beef, "Beef"));
+        assertTrue(MainActivity.setSong(activity, TYPE_NOTIFICATION, R.raw.beef, "Beef"));
         assertEquals(row(saved("Beef"), MediaStore.Audio.Media.IS_NOTIFICATION).toString(),
                 setting(Settings.System.NOTIFICATION_SOUND));
     }
@@ -210,11 +211,11 @@ public class MainActivityTest {
         File ringtones = saved("Beef").getParentFile();
         ringtones.getParentFile().mkdirs();
         assertTrue(ringtones.createNewFile());
-        assertFalse(MainActivity.setSong(activity, 2, R.raw.beef, "Beef"));
+        assertFalse(MainActivity.setSong(activity, TYPE_NOTIFICATION, R.raw.beef, "Beef"));
 
         assertTrue(ringtones.delete());
         Robolectric.setupContentProvider(NoRowMediaProvider.class, "media");
-        assertFalse(MainActivity.setSong(activity, 2, R.raw.beef, "Beef"));
+        assertFalse(MainActivity.setSong(activity, TYPE_NOTIFICATION, R.raw.beef, "Beef"));
         assertNull(setting(Settings.System.NOTIFICATION_SOUND));
     }
 
