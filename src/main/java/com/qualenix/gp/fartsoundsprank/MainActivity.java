@@ -783,14 +783,14 @@ public class MainActivity extends AppCompatActivity {
 
         // The file's path and size here fill the MediaStore values; the size comes from the file
         // just written.
-        File k = new File(mPath, mName);
+        File soundFile = new File(mPath, mName);
 
 
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATA, soundFile.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, filename);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
-        values.put(MediaStore.MediaColumns.SIZE, k.length());
+        values.put(MediaStore.MediaColumns.SIZE, soundFile.length());
         // Only one flag is set, chosen by iSaveType; other values add no flag.
         if (RingtoneManager.TYPE_RINGTONE == iSaveType) {
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -801,11 +801,11 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(soundFile.getAbsolutePath());
         Uri newUri = null;
 
         String selection = MediaStore.Audio.Media.DATA;
-        String[] selectionArgs = {k
+        String[] selectionArgs = {soundFile
                 .getAbsolutePath()};
 
 
